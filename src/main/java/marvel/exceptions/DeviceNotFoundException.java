@@ -1,0 +1,9 @@
+package marvel.exceptions;
+
+public class DeviceNotFoundException extends Exception
+{
+	public DeviceNotFoundException(String message)
+	{
+		super(message);
+	}
+}

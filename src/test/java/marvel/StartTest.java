@@ -1,0 +1,38 @@
+package marvel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class StartTest
+{
+	private FrontEnd frontEnd;
+	
+	@Before
+	public void connect() throws Exception
+	{
+		frontEnd = new FrontEnd();
+	}
+	
+	@After
+	public void disconnect() throws Exception
+	{
+		frontEnd.close();
+	}
+	
+	@Test
+	public void answersJavaConfig() throws Exception
+	{
+		frontEnd.send("requestJavaConfig", null);
+		HashMap config = (HashMap) frontEnd.await("javaConfigRetrieved").getData();
+		
+		assertTrue(config.get("synthesizerLatency") instanceof Long);
+		assertEquals(new File("target/home/.noteStorage").getAbsolutePath(), config.get("tempFilePath"));
+	}
+}
