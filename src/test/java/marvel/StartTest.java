@@ -1,6 +1,7 @@
 package marvel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -9,6 +10,8 @@ import java.util.HashMap;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+
+import marvel.managers.SoundResourceManager;
 
 public class StartTest
 {
@@ -24,6 +27,13 @@ public class StartTest
 	public void disconnect() throws Exception
 	{
 		frontEnd.close();
+	}
+	
+	@Test
+	public void preloadsEverySound() throws Exception
+	{
+		for (String asset : SoundResourceManager.SoundAssets.soundAssets)
+			assertNotNull(asset, SoundResourceManager.getInstance().getAudioClip(asset));
 	}
 	
 	@Test

@@ -1,0 +1,131 @@
+package messageHandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import javax.sound.midi.MetaMessage;
+import javax.sound.midi.MidiEvent;
+import javax.sound.midi.MidiSystem;
+import javax.sound.midi.Sequence;
+import javax.sound.midi.ShortMessage;
+import javax.sound.midi.Track;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import marvel.FrontEnd;
+import marvel.managers.MetronomeClickType;
+import marvel.managers.MidiPlayer;
+import models.TimeSignature;
+
+public class PerformanceTest
+{
+	private FrontEnd frontEnd;
+	
+	@Before
+	public void connect() throws Exception
+	{
+		frontEnd = new FrontEnd();
+	}
+	
+	@After
+	public void disconnect() throws Exception
+	{
+		frontEnd.close();
+	}
+	
+	/**
+	 * Twenty seconds of quarter notes at 100 BPM.
+	 */
+	private String accompaniment() throws Exception
+	{
+		Sequence sequence = new Sequence(Sequence.PPQ, 480);
+		Track track = sequence.createTrack();
+		byte[] tempo = { 0x09, 0x27, (byte) 0xC0 };
+		track.add(new MidiEvent(new MetaMessage(0x51, tempo, 3), 0));
+		for (int beat = 0; beat < 33; beat++)
+		{
+			track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_ON, 0, 60, 90), beat * 480));
+			track.add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 60, 0), beat * 480 + 240));
+		}
+		File file = new File("target/accompaniment.mid");
+		MidiSystem.write(sequence, 0, file);
+		return file.getAbsolutePath();
+	}
+	
+	/**
+	 * A count-in of 4 ticks 100 ms apart, then accompaniment and metronome.
+	 */
+	static HashMap<String, Object> performance()
+	{
+		HashMap<String, String> beats = new HashMap<String, String>();
+		for (int millis = 0; millis < 4000; millis += 250)
+			beats.put("" + millis, millis % 1000 == 0 ? MetronomeClickType.MAJOR_CLICK : MetronomeClickType.MINOR_CLICK);
+		
+		HashMap<String, Object> payload = new HashMap<String, Object>();
+		payload.put("accompanimentLatency", 100);
+		payload.put("bpm", 90);
+		payload.put("metronomeBeatMap", beats);
+		payload.put("pieceLeadInMillisToRemove", 0);
+		payload.put("recordKeystrokes", false);
+		payload.put("startMillis", 0);
+		payload.put("useAccompaniment", true);
+		payload.put("useMetronome", true);
+		payload.put("filterDuration", 50);
+		payload.put("filterAttackVelocity", 40);
+		payload.put("isGuitar", false);
+		payload.put("numTicks", 4);
+		payload.put("tickSpacing", 100);
+		payload.put("endPadding", 100);
+		payload.put("timeSignature", new TimeSignature(4));
+		return payload;
+	}
+	
+	@Test
+	public void loadsAccompanimentAndReportsBadFile() throws Exception
+	{
+		frontEnd.send("loadAccompaniment", accompaniment());
+		frontEnd.send("requestJavaConfig", null);
+		frontEnd.await("javaConfigRetrieved");
+		
+		frontEnd.send("loadAccompaniment", new File("target/absent.mid").getAbsolutePath());
+		frontEnd.await("error");
+	}
+	
+	@Test
+	public void performancePlaysUntilEnded() throws Exception
+	{
+		frontEnd.send("loadAccompaniment", accompaniment());
+		frontEnd.send("queuePerformance", performance());
+		frontEnd.await("QueuePerformanceHandlerCalled");
+		frontEnd.await("startZeppelin");
+		
+		assertEquals(Arrays.asList("countInBeatComplete", "countInBeatComplete", "countInBeatComplete", "countInBeatComplete",
+				"startZeppelinFailedTimer", "countInBeatComplete"), frontEnd.passed);
+		Thread.sleep(500);
+		assertTrue(MidiPlayer.getInstance().isRunning());
+		
+		HashMap<String, Object> end = new HashMap<String, Object>();
+		end.put("returnKeystrokes", false);
+		frontEnd.send("endPerformance", end);
+		frontEnd.await("keystrokesRecorded");
+		assertFalse(MidiPlayer.getInstance().isRunning());
+	}
+	
+	@Test
+	public void badPayloadIsReported() throws Exception
+	{
+		HashMap<String, Object> payload = performance();
+		payload.remove("bpm");
+		
+		frontEnd.send("queuePerformance", payload);
+		frontEnd.await("error");
+		frontEnd.await("QueuePerformanceHandlerErrorCaught");
+	}
+}
