@@ -72,8 +72,8 @@ public class ObjectBasedAttackParser extends ParserListenerAdapter {
 		
 		// pending hammer-on controller events mark this note as a hammer-on
 		if (hammerOnEvents.size() > 0) {				
-			for (int i = 0; i < hammerOnEvents.size(); i++) {
-				Controller controllerEvent = hammerOnEvents.get(i);
+			while (hammerOnEvents.size() > 0) {
+				Controller controllerEvent = hammerOnEvents.get(0);
 				
 				attackNote.isHammerOn = true;
 				hammerOnEvents.remove(controllerEvent);
