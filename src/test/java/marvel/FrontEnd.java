@@ -19,6 +19,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import models.Device;
+
 import transmission.Message;
 
 /**
@@ -123,6 +125,24 @@ public class FrontEnd
 			assertNotEquals("error before " + type + ": " + message.getData(), "error", message.getType());
 			passed.add(message.getType());
 		}
+	}
+	
+	/**
+	 * Returns once the program has handled every message sent before; fails on an error before.
+	 */
+	public void sync() throws Exception
+	{
+		send("requestJavaConfig", null);
+		await("javaConfigRetrieved");
+	}
+	
+	/**
+	 * The devices the program lists: on this machine, the virtual keyboard alone.
+	 */
+	public ArrayList<Device> devices() throws Exception
+	{
+		send("getDevices", null);
+		return (ArrayList<Device>) await("devicesRetrieved").getData();
 	}
 	
 	/**

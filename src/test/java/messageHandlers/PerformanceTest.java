@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiEvent;
@@ -91,8 +96,7 @@ public class PerformanceTest
 	public void loadsAccompanimentAndReportsBadFile() throws Exception
 	{
 		frontEnd.send("loadAccompaniment", accompaniment());
-		frontEnd.send("requestJavaConfig", null);
-		frontEnd.await("javaConfigRetrieved");
+		frontEnd.sync();
 		
 		frontEnd.send("loadAccompaniment", new File("target/absent.mid").getAbsolutePath());
 		frontEnd.await("error");
@@ -127,5 +131,40 @@ public class PerformanceTest
 		frontEnd.send("queuePerformance", payload);
 		frontEnd.await("error");
 		frontEnd.await("QueuePerformanceHandlerErrorCaught");
+	}
+	
+	@Test
+	public void recordsWhatIsPlayed() throws Exception
+	{
+		frontEnd.send("deviceConfigured", frontEnd.devices().get(0));
+		HashMap<String, Object> payload = performance();
+		payload.put("recordKeystrokes", true);
+		payload.put("isGuitar", true);
+		payload.put("useAccompaniment", false);
+		payload.put("useMetronome", false);
+		frontEnd.send("queuePerformance", payload);
+		frontEnd.await("startZeppelin");
+		
+		frontEnd.press("144 60 100");
+		Thread.sleep(100);
+		// too soft, too short, then two hammer-on controls before one note
+		frontEnd.press("128 60 0", "144 62 20", "128 62 0", "144 65 100", "128 65 0", "176 84 127", "176 84 127", "144 64 100");
+		Thread.sleep(100);
+		frontEnd.press("128 64 0", "144 67 100");
+		Thread.sleep(100);
+		frontEnd.press("128 67 0");
+		Thread.sleep(300);
+		
+		HashMap<String, Object> end = new HashMap<String, Object>();
+		end.put("returnKeystrokes", true);
+		frontEnd.send("endPerformance", end);
+		frontEnd.await("keystrokesRecorded");
+		
+		String xml = new String(Files.readAllBytes(new File("target/home/.noteStorage").toPath()));
+		List<String> notes = new ArrayList<String>();
+		Matcher note = Pattern.compile("midiPitch=\"(\\d+)\" pressedTime=\"\\d+\" isHammerOn=\"(\\w+)\"").matcher(xml);
+		while (note.find())
+			notes.add(note.group(1) + " " + note.group(2));
+		assertEquals(Arrays.asList("60 false", "64 true", "67 false"), notes);
 	}
 }
