@@ -19,16 +19,18 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.rules.ExternalResource;
+
 import models.Device;
 
 import transmission.Message;
 
 /**
- * Starts the program once in this JVM through its main, with user.home under target/, and talks
- * to it through the transmission port as the front end does. Keys are pressed as lines on the
- * program's standard input.
+ * A test rule: starts the program once in this JVM through its main, with user.home under target/,
+ * and talks to it through the transmission port as the front end does, one connection a test.
+ * Keys are pressed as lines on the program's standard input.
  */
-public class FrontEnd
+public class FrontEnd extends ExternalResource
 {
 	private static PipedOutputStream keyboard;
 	
@@ -68,7 +70,7 @@ public class FrontEnd
 		program.start();
 	}
 	
-	public FrontEnd() throws Exception
+	protected void before() throws Exception
 	{
 		startProgram();
 		for (int tries = 0; socket == null; tries++)
@@ -155,8 +157,15 @@ public class FrontEnd
 		keyboard.flush();
 	}
 	
-	public void close() throws IOException
+	protected void after()
 	{
-		socket.close();
+		try
+		{
+			socket.close();
+		}
+		catch (IOException e)
+		{
+			// already closed
+		}
 	}
 }

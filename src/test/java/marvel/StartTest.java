@@ -7,27 +7,15 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.util.HashMap;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import marvel.managers.SoundResourceManager;
 
 public class StartTest
 {
-	private FrontEnd frontEnd;
-	
-	@Before
-	public void connect() throws Exception
-	{
-		frontEnd = new FrontEnd();
-	}
-	
-	@After
-	public void disconnect() throws Exception
-	{
-		frontEnd.close();
-	}
+	@Rule
+	public FrontEnd frontEnd = new FrontEnd();
 	
 	@Test
 	public void preloadsEverySound() throws Exception

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import marvel.FrontEnd;
@@ -14,19 +13,8 @@ import models.Device;
 
 public class DeviceHandlersTest
 {
-	private FrontEnd frontEnd;
-	
-	@Before
-	public void connect() throws Exception
-	{
-		frontEnd = new FrontEnd();
-	}
-	
-	@After
-	public void disconnect() throws Exception
-	{
-		frontEnd.close();
-	}
+	@Rule
+	public FrontEnd frontEnd = new FrontEnd();
 	
 	@Test
 	public void deviceThatIsNotThereIsReported() throws Exception

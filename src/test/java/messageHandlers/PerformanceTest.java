@@ -20,8 +20,7 @@ import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import marvel.FrontEnd;
@@ -31,19 +30,8 @@ import models.TimeSignature;
 
 public class PerformanceTest
 {
-	private FrontEnd frontEnd;
-	
-	@Before
-	public void connect() throws Exception
-	{
-		frontEnd = new FrontEnd();
-	}
-	
-	@After
-	public void disconnect() throws Exception
-	{
-		frontEnd.close();
-	}
+	@Rule
+	public FrontEnd frontEnd = new FrontEnd();
 	
 	/**
 	 * Twenty seconds of quarter notes at 100 BPM.
@@ -67,7 +55,7 @@ public class PerformanceTest
 	/**
 	 * A count-in of 4 ticks 100 ms apart, then accompaniment and metronome.
 	 */
-	static HashMap<String, Object> performance()
+	private HashMap<String, Object> performance()
 	{
 		HashMap<String, String> beats = new HashMap<String, String>();
 		for (int millis = 0; millis < 4000; millis += 250)

@@ -5,8 +5,7 @@ import static org.junit.Assert.assertEquals;
 import javax.sound.midi.MidiDevice;
 import javax.sound.midi.MidiSystem;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import marvel.FrontEnd;
@@ -17,19 +16,8 @@ import org.jfugue.DeviceThatWillTransmitMidi;
 
 public class XMLBasedAttackParserTest
 {
-	private FrontEnd frontEnd;
-	
-	@Before
-	public void connect() throws Exception
-	{
-		frontEnd = new FrontEnd();
-	}
-	
-	@After
-	public void disconnect() throws Exception
-	{
-		frontEnd.close();
-	}
+	@Rule
+	public FrontEnd frontEnd = new FrontEnd();
 	
 	@Test
 	public void documentsTheNotePlayed() throws Exception
