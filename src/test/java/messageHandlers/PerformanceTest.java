@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +18,7 @@ import javax.sound.midi.MetaMessage;
 import javax.sound.midi.MidiEvent;
 import javax.sound.midi.MidiSystem;
 import javax.sound.midi.Sequence;
+import javax.sound.midi.Sequencer;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
@@ -102,6 +104,9 @@ public class PerformanceTest
 				"startZeppelinFailedTimer", "countInBeatComplete"), frontEnd.passed);
 		Thread.sleep(500);
 		assertTrue(MidiPlayer.getInstance().isRunning());
+		Field sequencer = MidiPlayer.class.getDeclaredField("_sequencer");
+		sequencer.setAccessible(true);
+		assertEquals("synthesizers the accompaniment plays on", 1, ((Sequencer) sequencer.get(null)).getTransmitters().size());
 		
 		HashMap<String, Object> end = new HashMap<String, Object>();
 		end.put("returnKeystrokes", false);

@@ -40,7 +40,7 @@ public class MidiPlayer {
 			_synth.open();
 		}
 	    if (_sequencer == null) {
-	    	_sequencer = MidiSystem.getSequencer();
+	    	_sequencer = MidiSystem.getSequencer(false);
 	    	_sequencer.open();
 	    	Receiver r = _synth.getReceiver();
 	    	Transmitter t = _sequencer.getTransmitter();
