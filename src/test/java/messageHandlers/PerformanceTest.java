@@ -82,6 +82,15 @@ public class PerformanceTest
 		return payload;
 	}
 	
+	/**
+	 * The live java.util.Timer threads that keep the program running.
+	 */
+	private long timerThreads()
+	{
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread.getName().startsWith("Timer-") && !thread.isDaemon()).count();
+	}
+	
 	@Test
 	public void loadsAccompanimentAndReportsBadFile() throws Exception
 	{
@@ -95,6 +104,7 @@ public class PerformanceTest
 	@Test
 	public void performancePlaysUntilEnded() throws Exception
 	{
+		long timers = timerThreads();
 		frontEnd.send("loadAccompaniment", accompaniment());
 		frontEnd.send("queuePerformance", performance());
 		frontEnd.await("QueuePerformanceHandlerCalled");
@@ -113,6 +123,8 @@ public class PerformanceTest
 		frontEnd.send("endPerformance", end);
 		frontEnd.await("keystrokesRecorded");
 		assertFalse(MidiPlayer.getInstance().isRunning());
+		Thread.sleep(200);
+		assertEquals("timers left running", timers, timerThreads());
 	}
 	
 	@Test

@@ -80,9 +80,9 @@ public class Metronome extends TimerTask
 // INTERFACE
 	public static void end()
 	{
-		// The pending tick still plays once. After that, scheduleNextTick finds the map null and
-		// the chain stops. The Timer itself is not cancelled.
-		timer.purge();
+		// Cancelling the Timer drops the pending tick and ends its thread. A tick already running
+		// finds the map null in scheduleNextTick, and the chain stops.
+		timer.cancel();
 		metronomeMap = null;
 		lastTickSystemTime = -1;
 	}
