@@ -34,10 +34,11 @@ public class XMLBasedAttackParser extends ParserListenerAdapter {
 	}
 	
 	/**
-	 * Wraps the shared root, so notes parsed after this call also appear in the returned document.
+	 * Wraps the shared root in one document, made on the first call and returned by each later
+	 * one, so notes parsed after this call also appear in the returned document.
 	 */
 	public Document getMusicXMLDoc() {
-		Document xomDoc = new Document(root);
+		Document xomDoc = root.getDocument() != null ? root.getDocument() : new Document(root);
 		return xomDoc;
 	}
 	

@@ -10,6 +10,7 @@ import org.junit.Test;
 
 import marvel.FrontEnd;
 import models.Device;
+import nu.xom.Document;
 import nu.xom.Element;
 
 import org.jfugue.DeviceThatWillTransmitMidi;
@@ -37,9 +38,11 @@ public class XMLBasedAttackParserTest
 		Thread.sleep(300);
 		device.close();
 		
-		Element notes = parser.getMusicXMLDoc().getRootElement();
+		Document document = parser.getMusicXMLDoc();
+		Element notes = document.getRootElement();
 		assertEquals(1, notes.getChildElements("note").size());
 		assertEquals("72", notes.getFirstChildElement("note").getFirstChildElement("value").getValue());
 		assertEquals("72", parser.getAttackNotes().get(0).midiPitch);
+		assertEquals(document.toXML(), parser.getMusicXMLString());
 	}
 }
