@@ -313,8 +313,8 @@ public class CountInManager extends TimerTask
 		}
 		catch (Exception e)
 		{
-			// A failed load returns null rather than throwing.
-			return null;
+			// A failed load is thrown on, and playBeatAudio reports it.
+			throw e;
 		}
 		
 		return clip;
