@@ -55,8 +55,10 @@ public class MidiPlayer {
 			midiDefaultTempoInBPM = 0;
 		} else {
 			File file = new File(filepath);
-			FileInputStream fis = new FileInputStream(file);
-			Sequence sequence = MidiSystem.getSequence(fis);
+			Sequence sequence;
+			try (FileInputStream fis = new FileInputStream(file)) {
+				sequence = MidiSystem.getSequence(fis);
+			}
 			Sequencer sequencer = getSequencer();
 			sequencer.setSequence(sequence);
 			// Read after setSequence so it holds the loaded file's tempo; play() divides by it.
