@@ -99,10 +99,12 @@ public class DeviceConfig
 	public static void startWatchingTestAttacks() throws MidiUnavailableException
 	{
 		System.out.println("Started watching configuration test attacks.");
-		// Detaches the listener from the previous device so it stops sending "attackDetected".
+		// Detaches the listener from the previous device so it stops sending "attackDetected",
+		// and closes that device.
 		if (DeviceConfig.attackListener != null && DeviceConfig.device != null)
 		{
 			DeviceConfig.device.removeParserListener( DeviceConfig.attackListener );
+			DeviceConfig.device.close();
 		}
 			
 		DeviceConfig.attackListener = new ConfigAttackListener();
