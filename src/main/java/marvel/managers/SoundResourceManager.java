@@ -82,6 +82,7 @@ public class SoundResourceManager {
 				}
 				
 				clip.stop();
+				clip.close();
 				clip = null;
 			}
 			
