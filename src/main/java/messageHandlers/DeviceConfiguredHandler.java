@@ -20,9 +20,7 @@ public class DeviceConfiguredHandler implements IMessageHandler {
 	public void handleMessage(Message message) {
 		System.out.println(this.getClass().getName() + " :: message received");
 		try {
-			Message mess = (Message) message;
-
-			Device device = (Device) mess.getData();
+			Device device = (Device) message.getData();
 			DeviceConfig.setConfiguredDevice(device);
 		} catch (DeviceNotFoundException ex) {
 			// A missing device is answered with a DEVICE_NOT_FOUND message rather than an error.

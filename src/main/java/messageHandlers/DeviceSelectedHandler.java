@@ -18,8 +18,7 @@ public class DeviceSelectedHandler implements IMessageHandler {
 	public void handleMessage(Message message) {
 		System.out.println(this.getClass().getName() + " :: message received");
 		try {
-			Message mess = (Message) message;
-			Device device = (Device) mess.getData();
+			Device device = (Device) message.getData();
 			DeviceConfig.setSelectedDevice(device);
 		} catch (DeviceNotFoundException ex) {
 			TransmissionError error = new TransmissionError("The requested MIDI keyboard device could not be found.", ex);

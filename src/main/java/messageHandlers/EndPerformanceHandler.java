@@ -21,10 +21,9 @@ public class EndPerformanceHandler implements IMessageHandler {
 	 * Expects a HashMap payload with a Boolean under "returnKeystrokes".
 	 */
 	public void handleMessage(Message message) {
-		System.out.println(new StringBuilder().append(this.getClass().getName()).append(" :: message received").toString());
+		System.out.println(this.getClass().getName() + " :: message received");
 		try {
-			Message mess = (Message) message;
-			HashMap messageData = (HashMap) mess.getData();
+			HashMap messageData = (HashMap) message.getData();
 			Boolean returnRecordedKeystrokes = (Boolean) messageData.get("returnKeystrokes");
 
 			// Playback, the count-in and recording are all stopped before any reply, so the
@@ -36,7 +35,7 @@ public class EndPerformanceHandler implements IMessageHandler {
 			// don't forget to stop recording keystrokes too
 			ArrayList<AttackNote> recordedKeystrokes = KeystrokeRecorder.stop();
 
-			System.out.println(new StringBuilder().append("ReturnRecordedKeystrokes = ").append(returnRecordedKeystrokes).toString());
+			System.out.println("ReturnRecordedKeystrokes = " + returnRecordedKeystrokes);
 
 		
 			// Unboxing a missing or null "returnKeystrokes" throws a NullPointerException. That

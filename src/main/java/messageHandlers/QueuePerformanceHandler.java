@@ -17,10 +17,9 @@ public class QueuePerformanceHandler implements IMessageHandler {
                // Sent before any parsing, so the receiver gets it even when the payload is bad.
                Message msgCalled = new Message("QueuePerformanceHandlerCalled");
                msgCalled.send();
-               System.out.println(new StringBuilder().append(this.getClass().getName()).append(" :: message received").toString());
+               System.out.println(this.getClass().getName() + " :: message received");
                try {
-                       Message mess = (Message) message;
-                       HashMap messageData = (HashMap) mess.getData();
+                       HashMap messageData = (HashMap) message.getData();
 
                        // Numbers are parsed from toString(), so they may arrive as any Number or
                        // as a string. A missing key throws, and CountInTimer fields set before it

@@ -20,7 +20,7 @@ import transmission.TransmissionError;
 public class RequestJavaConfigHandler implements IMessageHandler {
 
 	public void handleMessage(Message message) {
-		System.out.println(new StringBuilder().append(this.getClass().getName()).append(" :: message received").toString());
+		System.out.println(this.getClass().getName() + " :: message received");
 		try {
 			// The incoming payload is ignored.
 			Synthesizer midiSynth = MidiSystem.getSynthesizer();
@@ -30,7 +30,7 @@ public class RequestJavaConfigHandler implements IMessageHandler {
 			Message msg = new Message(MarvelTransmissionController.JAVA_CONFIG_RETRIEVED, map);
 			msg.send();
 		} catch (MidiUnavailableException ex) {
-			System.out.println(new StringBuilder().append(this.getClass().getName()).append(" :: sending error").toString());
+			System.out.println(this.getClass().getName() + " :: sending error");
 			TransmissionError error = new TransmissionError("An error occurred while retreiving the default synthesizer latency.", ex);
 			error.send();
 		} catch (Exception e) {
