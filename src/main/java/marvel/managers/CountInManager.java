@@ -5,6 +5,8 @@ import java.util.TimerTask;
 
 import javax.sound.sampled.Clip;
 
+import marvel.managers.SoundResourceManager.SoundAssets;
+
 import models.TimeSignature;
 
 import transmission.Message;
@@ -205,7 +207,7 @@ public class CountInManager extends TimerTask
 			// play hihat on subdivision
 			if ( beat % 1.0 != 0.0 )
 			{
-				clip = soundManager.getAudioClip( "marvel/assets/hihat_short_soft.wav" );
+				clip = soundManager.getAudioClip( SoundAssets.METRONOME_TICK_SOFT );
 			}
 
 			// play count in main beats
@@ -215,11 +217,11 @@ public class CountInManager extends TimerTask
 				{
 					if ( totalPlayedBeats == numBeats - 2 )
 					{
-						clip = soundManager.getAudioClip( "marvel/assets/set.wav" );
+						clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_SET );
 					}
 					else if ( totalPlayedBeats == numBeats - 1 )
 					{
-						clip = soundManager.getAudioClip( "marvel/assets/go.wav" );
+						clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_GO );
 					}
 				}
 			}
@@ -229,11 +231,11 @@ public class CountInManager extends TimerTask
 			{
 				if ( totalPlayedBeats == numBeats - 1 )
 				{
-					clip = soundManager.getAudioClip( "marvel/assets/set.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_SET );
 				}
 				else if ( totalPlayedBeats == numBeats )
 				{
-					clip = soundManager.getAudioClip( "marvel/assets/go.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_GO );
 				}
 			}  
 
@@ -242,67 +244,67 @@ public class CountInManager extends TimerTask
 				switch((int)beat)
 				{
 				case 1:
-					clip = soundManager.getAudioClip( "marvel/assets/one.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_ONE );
 					break;
 	
 				case 2:
-					clip = soundManager.getAudioClip( "marvel/assets/two.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_TWO );
 					break;
 	
 				case 3:
-					clip = soundManager.getAudioClip( "marvel/assets/three.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_THREE );
 					break;
 	
 				case 4:
-					clip = soundManager.getAudioClip( "marvel/assets/four.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_FOUR );
 					break;
 	
 				case 5:
-					clip = soundManager.getAudioClip( "marvel/assets/five.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_FIVE );
 					break;
 	
 				case 6:
-					clip = soundManager.getAudioClip( "marvel/assets/six.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_SIX );
 					break;
 	
 				case 7:
-					clip = soundManager.getAudioClip( "marvel/assets/seven.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_SEVEN );
 					break;
 	
 				case 8:
-					clip = soundManager.getAudioClip( "marvel/assets/eight.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_EIGHT );
 					break;
 	
 				case 9:
-					clip = soundManager.getAudioClip( "marvel/assets/nine.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_NINE );
 					break;
 	
 				case 10:
-					clip = soundManager.getAudioClip( "marvel/assets/ten.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_TEN );
 					break;
 	
 				case 11:
-					clip = soundManager.getAudioClip( "marvel/assets/eleven.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_ELEVEN );
 					break;
 	
 				case 12:
-					clip = soundManager.getAudioClip( "marvel/assets/twelve.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_TWELVE );
 					break;
 	
 				case 13:
-					clip = soundManager.getAudioClip( "marvel/assets/thirteen.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_THIRTEEN );
 					break;
 	
 				case 14:
-					clip = soundManager.getAudioClip( "marvel/assets/fourteen.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_FOURTEEN );
 					break;
 	
 				case 15:
-					clip = soundManager.getAudioClip( "marvel/assets/fifteen.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_FIFTEEN );
 					break;
 	
 				case 16:
-					clip = soundManager.getAudioClip( "marvel/assets/sixteen.wav" );
+					clip = soundManager.getAudioClip( SoundAssets.COUNT_IN_SIXTEEN );
 					break;
 	
 				// play nothing

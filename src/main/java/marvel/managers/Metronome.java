@@ -11,6 +11,8 @@ import java.util.TreeMap;
 
 import javax.sound.sampled.Clip;
 
+import marvel.managers.SoundResourceManager.SoundAssets;
+
 import transmission.TransmissionError;
 
 /**
@@ -50,8 +52,8 @@ public class Metronome extends TimerTask
 		
 		try
 		{
-			majorClip = soundManager.getAudioClip( "marvel/assets/hihat_short_loud.wav" );
-			minorClip = soundManager.getAudioClip( "marvel/assets/hihat_short_soft.wav" );
+			majorClip = soundManager.getAudioClip( SoundAssets.METRONOME_TICK_LOUD );
+			minorClip = soundManager.getAudioClip( SoundAssets.METRONOME_TICK_SOFT );
 		}
 		catch (Exception e)
 		{

@@ -65,11 +65,11 @@ public class SoundResourceManager {
 			}
 			
 			// briefly play the silence clip once to warm up audio output
-			if ("marvel/assets/silence.wav" != null) {
+			if (SoundAssets.SILENCE != null) {
 				// The silence clip is loaded here, outside clipAssets, because SILENCE is not in
 				// soundAssets.
 				clip = AudioSystem.getClip();
-				clipURL = classLoader.getResource("marvel/assets/silence.wav");
+				clipURL = classLoader.getResource(SoundAssets.SILENCE);
 				ais = AudioSystem.getAudioInputStream(clipURL);			
 				clip.open(ais);
 				clip.start();
