@@ -1,5 +1,7 @@
 package marvel.managers;
 
+import marvel.mvc.controller.MarvelTransmissionController;
+
 import org.jfugue.ChannelPressure;
 import org.jfugue.Note;
 import org.jfugue.ParserListenerAdapter;
@@ -18,7 +20,7 @@ public class ConfigAttackListener extends ParserListenerAdapter
 // PUBLIC METHODS	
 	public void notePressedEvent(Note note)
 	{
-		Message attackMessage = new Message("attackDetected", note.getValue());
+		Message attackMessage = new Message(MarvelTransmissionController.ATTACK_DETECTED, note.getValue());
 		attackMessage.send();
 	}
 	

@@ -6,6 +6,7 @@ import java.util.TimerTask;
 import javax.sound.sampled.Clip;
 
 import marvel.managers.SoundResourceManager.SoundAssets;
+import marvel.mvc.controller.MarvelTransmissionController;
 
 import models.TimeSignature;
 
@@ -100,7 +101,7 @@ public class CountInManager extends TimerTask
 		if ( this.currentTask == CountInManagerTask.DISPATCH_CURSOR_FLASH )
 		{
 			Message message;
-			message = new Message( "countInBeatComplete", tickSpacing );
+			message = new Message( MarvelTransmissionController.COUNT_IN_BEAT_COMPLETE, tickSpacing );
 			message.send();
 		}
 		else if ( this.currentTask == CountInManagerTask.PLAY_CURSOR_BEAT_SOUND )
@@ -110,7 +111,7 @@ public class CountInManager extends TimerTask
 			{
 				// last tick - send out new message to trigger Zeppelin failure timer
 				if ( currentTick == numTicks - 1 )
-					(new Message("startZeppelinFailedTimer", CountInManager.endPadding)).send();
+					(new Message(MarvelTransmissionController.START_ZEPPELIN_FAILED_TIMER, CountInManager.endPadding)).send();
 				
 				playBeatAudio( numTicks, currentTick + 1, timeSig );
 				
@@ -132,7 +133,7 @@ public class CountInManager extends TimerTask
 				// one-shot task. Clearing the flag lets the next firing cancel the Timer.
 				System.out.println( "Zeppelin being told to play after " + currentTick + 
 									" ticks, and " + (System.currentTimeMillis() - startTime) + " milliseconds" );
-				(new Message("startZeppelin")).send();
+				(new Message(MarvelTransmissionController.START_ZEPPELIN)).send();
 				
 				CountInManager.countInPlaying = false;
 			}

@@ -10,6 +10,7 @@ import javax.sound.midi.Sequencer;
 import javax.sound.midi.Synthesizer;
 
 import marvel.exceptions.DeviceNotFoundException;
+import marvel.mvc.controller.MarvelTransmissionController;
 
 import models.Device;
 
@@ -86,7 +87,7 @@ public class DeviceConfig
 			}
 		}
 
-		Message devicesRetrievedMessage = new Message("devicesRetrieved", devicesToReport);
+		Message devicesRetrievedMessage = new Message(MarvelTransmissionController.DEVICES_RETRIEVED, devicesToReport);
 		devicesRetrievedMessage.send();
 	}
 	

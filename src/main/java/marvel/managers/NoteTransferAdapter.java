@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import marvel.config.Config;
+import marvel.mvc.controller.MarvelTransmissionController;
 
 import models.AttackNote;
 
@@ -34,7 +35,7 @@ public class NoteTransferAdapter {
 		}
 		
 		if (notes.size() == 0) {
-			new Message("keystrokesRecorded").send();
+			new Message(MarvelTransmissionController.KEYSTROKES_RECORDED).send();
 		} else {
 			try {
 				FileWriter fw = new FileWriter(file, true);
@@ -55,9 +56,9 @@ public class NoteTransferAdapter {
 				}
 				bw.close();
 			} catch (IOException e) {
-				new Message("error", "The application was not able to write to a temporary file: " + filePath).send();
+				new Message(MarvelTransmissionController.ERROR, "The application was not able to write to a temporary file: " + filePath).send();
 			} finally {
-				new Message("keystrokesRecorded").send();
+				new Message(MarvelTransmissionController.KEYSTROKES_RECORDED).send();
 			}
 		}
 	}
