@@ -100,8 +100,7 @@ public class CountInManager extends TimerTask
 			
 		if ( this.currentTask == CountInManagerTask.DISPATCH_CURSOR_FLASH )
 		{
-			Message message;
-			message = new Message( MarvelTransmissionController.COUNT_IN_BEAT_COMPLETE, tickSpacing );
+			Message message = new Message( MarvelTransmissionController.COUNT_IN_BEAT_COMPLETE, tickSpacing );
 			message.send();
 		}
 		else if ( this.currentTask == CountInManagerTask.PLAY_CURSOR_BEAT_SOUND )
@@ -157,27 +156,26 @@ public class CountInManager extends TimerTask
 
 		if ( timeSignature.isCompound() )
 		{
-			double tempTicks = Math.ceil( (double) numTicks / 3.0 );
-			numBeats = (int) tempTicks;
+			numBeats = (int) Math.ceil( numTicks / 3.0 );
 			numBeatsPerMeasure = ( timeSignature.getBeats() ) / 3;
-			beat = ( (double) tickNum + 2.0 ) / 3.0;
+			beat = ( tickNum + 2.0 ) / 3.0;
 			totalPlayedBeats = beat - 1.0;
 		}
 		else
 		{
 			numBeats = numTicks;
 			numBeatsPerMeasure = timeSignature.getBeats();
-			beat = (double) tickNum;
+			beat = tickNum;
 			totalPlayedBeats = beat;
 		}
 
 		// get current beat in terms of a beat in a complete measure
 		if ( beat > numBeatsPerMeasure )
-			completeMeasures = (int) Math.floor( (beat - 1.0) / (double) numBeatsPerMeasure );
+			completeMeasures = (int) Math.floor( (beat - 1.0) / numBeatsPerMeasure );
 
 		// Folds the beat into its measure. In 4/4, tick 6 gives floor(5/4) = 1 complete measure,
 		// so beat 2. Fractional subdivisions survive.
-		beat = beat - (double) ( completeMeasures * numBeatsPerMeasure );
+		beat = beat - completeMeasures * numBeatsPerMeasure;
 
 		try
 		{
