@@ -30,9 +30,6 @@ public class ObjectBasedAttackParser extends ParserListenerAdapter {
 	private List<Controller> hammerOnEvents;
 		
 	public ObjectBasedAttackParser(int filterDuration, int filterAttackVelocity, boolean isGuitar) {
-		this.filterDuration = 0;
-		this.filterAttackVelocity = 0;
-		this.isGuitar = false;
 		this.attackNotes = new ArrayList<AttackNote>();
 		this.filterDuration = filterDuration;
 		this.filterAttackVelocity = filterAttackVelocity;
