@@ -69,13 +69,13 @@ public class Metronome extends TimerTask
 	 * Instantiate a concrete Metronome object that plays a Clip and schedules
 	 * the next Clip start at current+delay as determined by the prior delay plus the delta
 	 * between the upcoming time from 'now' and the preceding tick.
-	 * @param nextDelay
+	 * @param millisKey
 	 */
-	private Metronome( String nextDelay, String type )
+	private Metronome( String millisKey, String type )
 	{
 		// Stored statically. This works because each tick is created only after the previous one
 		// has run.
-		Metronome.nextMillisKey = nextDelay;
+		Metronome.nextMillisKey = millisKey;
 		this.clipType = type;
 	}
 	
